@@ -106,12 +106,6 @@ public class AdInterstitialActivity extends Activity {
                 onBackPressed();
             }
         });
-
-        // onAdOpened fires here on every creation, while the controller's show also posts
-        // onAdOpened.
-        if (sListener != null) {
-            sListener.onAdOpened();
-        }
     }
 
     @Override

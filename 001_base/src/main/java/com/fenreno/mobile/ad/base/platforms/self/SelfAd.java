@@ -68,8 +68,8 @@ public class SelfAd implements IPlatform {
             container.removeAllViews();
             container.addView(adView);
 
-            // The page view is recorded on load and the click on open; load failures reach only
-            // the callback, not the caller's listener.
+            // The page view is recorded on load and the click when a tap leaves the app; load
+            // failures reach only the callback, not the caller's listener.
             adView.setListener(new AdListener() {
                 @Override
                 public void onAdLoaded() {
@@ -90,14 +90,14 @@ public class SelfAd implements IPlatform {
                 @Override
                 public void onAdOpened() {
                     listener.onAdOpened();
-
-                    // 记录点击数据
-                    AdService.getInstance(mContext).reportClick(adSense);
                 }
 
                 @Override
                 public void onAdLeftApplication() {
                     listener.onAdLeftApplication();
+
+                    // 记录点击数据
+                    AdService.getInstance(mContext).reportClick(adSense);
                 }
 
                 @Override
