@@ -24,8 +24,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.net.URI;
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
@@ -41,6 +43,7 @@ public abstract class AdsTestBase {
 
     protected Context context;
     protected AdServer server;
+    private int reportsBefore;
     protected final Events events = new Events();
 
     @Before
@@ -51,8 +54,10 @@ public abstract class AdsTestBase {
         reset(SelfAd.class, "mInstance");
         reset(SelfAdStore.class, "instance");
         reset(DbHelper.class, "instance");
+        org.robolectric.shadows.ShadowLog.stream = System.out; //DEBUG
         context = RuntimeEnvironment.getApplication();
         server = AdServer.shared(URI.create(new ApiPathBuilder().decode("")).getPort());
+        reportsBefore = server.reports().size();
     }
 
     protected static void reset(Class<?> cls, String field) throws Exception {
@@ -64,8 +69,7 @@ public abstract class AdsTestBase {
     protected Ads activeAds() {
         Ads ads = Ads.getInstance(context);
         ads.activate(APP_KEY, events);
-        awaitEvent("active");
-        events.list.clear();
+        expect("active");
         return ads;
     }
 
@@ -74,11 +78,10 @@ public abstract class AdsTestBase {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         FrameLayout container = new FrameLayout(activity);
         activity.setContentView(container);
+        // The window manager's word that the window shows, which Robolectric doesn't give.
+        ReflectionHelpers.callInstanceMethod(container.getViewRootImpl(), "handleAppVisibility",
+                ReflectionHelpers.ClassParameter.from(boolean.class, true));
         return container;
-    }
-
-    protected void awaitEvent(String event) {
-        await(() -> events.list.contains(event));
     }
 
     protected static void await(BooleanSupplier condition) {
@@ -87,7 +90,8 @@ public abstract class AdsTestBase {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            // Frames (layout, attaching views) are due a little later: the clock moves on.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             try {
                 Thread.sleep(5);
             } catch (InterruptedException e) {
@@ -96,17 +100,24 @@ public abstract class AdsTestBase {
         }
     }
 
-    /** Waits for the next event and checks it. */
+    /** Waits for the next event not yet checked, and checks it. */
     protected void expect(String event) {
-        int seen = events.list.size();
-        await(() -> events.list.size() > seen);
-        assertEquals(event, events.list.get(seen));
+        await(() -> events.list.size() > events.checked);
+        assertEquals(event, events.list.get(events.checked++));
     }
 
-    /** How many reports of this call the server has for this unit. */
+    /** Lets what is under way finish, then checks that no event came beyond those checked. */
+    protected void expectNoMore() {
+        long end = System.currentTimeMillis() + 300;
+        await(() -> System.currentTimeMillis() > end);
+        assertEquals(events.list.subList(0, events.checked), events.list);
+    }
+
+    /** How many reports of this call the server had for this unit during this test. */
     protected int reports(String call, String unitId) {
         int count = 0;
-        for (String line : server.reports()) {
+        List<String> lines = server.reports();
+        for (String line : lines.subList(reportsBefore, lines.size())) {
             if (line.startsWith(call + " ") && line.contains(" unitId=" + unitId + " ")) {
                 count++;
             }
@@ -117,6 +128,7 @@ public abstract class AdsTestBase {
     /** Every callback, in order: "loaded", "failed CODE", "opened", "left", "closed", "active", "inactive MSG". */
     protected static final class Events implements AdListener, Ads.IActive {
         public final List<String> list = new CopyOnWriteArrayList<>();
+        int checked;
 
         public void onAdLoaded() {
             list.add("loaded");

@@ -38,7 +38,7 @@ public final class ImageUtils {
                 result.put("error", AdError.ERROR_CODE_NO_FILL);
                 return result;
             }
-            File file = File.createTempFile("ad", ".img");
+            File file = File.createTempFile("fenreno_ad", ".img");
             try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(file)) {
                 byte[] buffer = new byte[8192];
                 for (int n; (n = in.read(buffer)) != -1; ) {
