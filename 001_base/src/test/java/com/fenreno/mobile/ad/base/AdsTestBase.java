@@ -54,7 +54,6 @@ public abstract class AdsTestBase {
         reset(SelfAd.class, "mInstance");
         reset(SelfAdStore.class, "instance");
         reset(DbHelper.class, "instance");
-        org.robolectric.shadows.ShadowLog.stream = System.out; //DEBUG
         context = RuntimeEnvironment.getApplication();
         server = AdServer.shared(URI.create(new ApiPathBuilder().decode("")).getPort());
         reportsBefore = server.reports().size();

@@ -1,0 +1,57 @@
+package com.fenreno.mobile.ad.base;
+
+import android.widget.FrameLayout;
+
+import com.fenreno.mobile.ad.base.api.Ads;
+
+import org.junit.Test;
+
+/** Each error that the jobs rest on, by its own code path. */
+public class AdsErrorsTest extends AdsTestBase {
+
+    @Test
+    public void inactiveSdkRefusesBothKinds() {
+        Ads ads = Ads.getInstance(context);
+        ads.showBannerAd(context, "self-banner", new FrameLayout(context), events);
+        expect("failed ERROR_CODE_SDK_INACTIVE");
+        ads.loadInterstitialAd(context, "self-interstitial", events);
+        expect("failed ERROR_CODE_SDK_INACTIVE");
+    }
+
+    @Test
+    public void emptyUnitOrNoContainerIsInvalid() {
+        Ads ads = activeAds();
+        ads.showBannerAd(context, "", new FrameLayout(context), events);
+        expect("failed ERROR_CODE_INVALID_ARGUMENT");
+        ads.showBannerAd(context, "self-banner", null, events);
+        expect("failed ERROR_CODE_INVALID_ARGUMENT");
+        ads.loadInterstitialAd(context, "", events);
+        expect("failed ERROR_CODE_INVALID_ARGUMENT");
+    }
+
+    @Test
+    public void unknownUnitIsAnAdSenseError() {
+        Ads ads = activeAds();
+        ads.showBannerAd(context, "no-such-unit", new FrameLayout(context), events);
+        expect("failed ERROR_CODE_ADSENSE_ERROR");
+        ads.loadInterstitialAd(context, "no-such-unit", events);
+        expect("failed ERROR_CODE_ADSENSE_ERROR");
+    }
+
+    @Test
+    public void slotOfTheOtherTypeIsAMismatch() {
+        Ads ads = activeAds();
+        ads.showBannerAd(context, "self-interstitial", new FrameLayout(context), events);
+        expect("failed ERROR_CODE_TYPE_DISMATCH");
+        ads.loadInterstitialAd(context, "self-banner", events);
+        expect("failed ERROR_CODE_TYPE_DISMATCH");
+    }
+
+    @Test
+    public void imageThatCannotBeHadFailsWithTheDownloadsError() {
+        Ads ads = activeAds();
+        FrameLayout container = container();
+        ads.showBannerAd(container.getContext(), "missing-image", container, events);
+        expect("failed ERROR_CODE_NO_FILL");
+    }
+}
