@@ -77,10 +77,14 @@ public abstract class AdsTestBase {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         FrameLayout container = new FrameLayout(activity);
         activity.setContentView(container);
-        // The window manager's word that the window shows, which Robolectric doesn't give.
-        ReflectionHelpers.callInstanceMethod(container.getViewRootImpl(), "handleAppVisibility",
-                ReflectionHelpers.ClassParameter.from(boolean.class, true));
+        showWindow(activity);
         return container;
+    }
+
+    /** The window manager's word that the activity's window shows, which Robolectric doesn't give. */
+    protected static void showWindow(Activity activity) {
+        ReflectionHelpers.callInstanceMethod(activity.getWindow().getDecorView().getViewRootImpl(), "handleAppVisibility",
+                ReflectionHelpers.ClassParameter.from(boolean.class, true));
     }
 
     protected static void await(BooleanSupplier condition) {

@@ -83,6 +83,9 @@ public final class ApiClient {
         }
 
         public void enqueue(final RequestCallback<T> callback) {
+            // The body is written now, on the caller's thread: AdService changes its shared account
+            // for the next request.
+            final String json = body.toJsonString();
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -94,7 +97,7 @@ public final class ApiClient {
                         connection.setDoOutput(true);
                         connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
                         try (OutputStream out = connection.getOutputStream()) {
-                            out.write(body.toJsonString().getBytes(StandardCharsets.UTF_8));
+                            out.write(json.getBytes(StandardCharsets.UTF_8));
                         }
                         status = connection.getResponseCode();
                         InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream();
