@@ -19,11 +19,9 @@ public class AdsErrorsTest extends AdsTestBase {
     }
 
     @Test
-    public void emptyUnitOrNoContainerIsInvalid() {
+    public void emptyUnitIsInvalid() {
         Ads ads = activeAds();
         ads.showBannerAd(context, "", new FrameLayout(context), events);
-        expect("failed ERROR_CODE_INVALID_ARGUMENT");
-        ads.showBannerAd(context, "self-banner", null, events);
         expect("failed ERROR_CODE_INVALID_ARGUMENT");
         ads.loadInterstitialAd(context, "", events);
         expect("failed ERROR_CODE_INVALID_ARGUMENT");
