@@ -1,7 +1,5 @@
 package com.fenreno.mobile.ad.base;
 
-import static org.junit.Assert.assertEquals;
-
 import com.fenreno.mobile.ad.base.api.Ads;
 
 import org.junit.Test;
