@@ -3,6 +3,7 @@ package com.fenreno.mobile.ad.base;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import com.fenreno.mobile.ad.base.internal.service.pojo.AdPlatform;
 import com.fenreno.mobile.ad.base.internal.service.pojo.AdResponse;
 import com.fenreno.mobile.ad.base.internal.service.pojo.AdSense;
 import com.fenreno.mobile.ad.base.internal.service.pojo.Pojo;
@@ -40,5 +41,33 @@ public class PojoTest {
     public void unknownKeyFailsTheParse() throws Exception {
         assertNull(Pojo.parseJson(AD_SENSE_REPLY, new JSONObject("{\"ret\":0,\"msg\":\"ok\",\"code\":1}")));
         assertNull(Pojo.parseJson(AD_SENSE_REPLY, new JSONObject("{\"ret\":0,\"data\":{\"unitId\":\"u1\",\"size\":3}}")));
+    }
+
+    /** A model with a nested plain Pojo, a boxed number and a String. */
+    public static class Holder extends Pojo {
+        AdPlatform platform;
+        Integer count;
+        String name;
+    }
+
+    @Test
+    public void fieldsTakeNestedPojosAndScalarsOfTheOtherJsonKind() throws Exception {
+        Holder holder = Pojo.parseJson(Holder.class, new JSONObject(
+                "{\"platform\":{\"adPlatform\":\"ad_self\",\"priority\":2,\"weight\":1},\"count\":\"3\",\"name\":5}"));
+        assertEquals("ad_self", holder.platform.getAdPlatform());
+        assertEquals(Integer.valueOf(3), holder.count);
+        assertEquals("5", holder.name);
+
+        holder.platform = null;
+        Holder copy = Pojo.fromJson(holder.toJsonString(), Holder.class);
+        assertNull(copy.platform);
+        assertEquals(Integer.valueOf(3), copy.count);
+    }
+
+    @Test
+    public void typeVariableFieldWithoutTypeArgumentsStaysNull() throws Exception {
+        AdResponse<?> reply = Pojo.fromJson("{\"ret\":0,\"msg\":\"ok\",\"data\":{\"unitId\":\"u1\"}}", AdResponse.class);
+        assertEquals("ok", reply.getMsg());
+        assertNull(reply.getData());
     }
 }

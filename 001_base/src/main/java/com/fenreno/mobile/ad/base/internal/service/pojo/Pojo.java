@@ -24,6 +24,8 @@ public class Pojo {
 
     private static final String TAG = Pojo.class.getSimpleName();
 
+    private static final List<Class<?>> BOXED_TYPES = Arrays.asList(Integer.class, Long.class, Double.class, Boolean.class);
+
     /**
      * 将 POJO 对象转化为 json 字符串
      *
@@ -140,8 +142,10 @@ public class Pojo {
                 }
                 found = true;
 
-                /* 如果不是基本类型 */
-                if (!field.getType().isPrimitive()) {
+                final Object value = jsonObject.opt(key);
+                /* 如果不是基本类型, 也不是有值的包装类型 */
+                if (!field.getType().isPrimitive() && !(BOXED_TYPES.contains(field.getType())
+                        && (value instanceof String && !value.equals("null") || value instanceof Number || value instanceof Boolean))) {
                     try {
                         final Object object = jsonObject.opt(field.getName());
                         // A JSON null or the literal string "null" both set the field to null,
@@ -152,7 +156,8 @@ public class Pojo {
                             break;
                         }
                         /* 如果是String格式的变量 */
-                        if (object instanceof String) {
+                        if (field.getType() == String.class
+                                && (object instanceof String || object instanceof Number || object instanceof Boolean)) {
                             field.setAccessible(true);
                             field.set(pojo, String.valueOf(object));
                             break;
@@ -161,7 +166,7 @@ public class Pojo {
                         if (object instanceof JSONObject) {
                             Object obj = null;
                             final Type type = field.getGenericType();
-                            if (type != null) {
+                            if (type instanceof ParameterizedType || type instanceof TypeVariable) {
                                 if (type instanceof ParameterizedType) {
                                     // A parameterized field is only resolved when the outer type
                                     // supplied arguments; a plain Class input leaves types null
@@ -183,9 +188,9 @@ public class Pojo {
                                 } else {
                                     final TypeVariable temp = (TypeVariable) type;
                                     // Only a type variable named exactly "T" is filled, always
-                                    // from the first outer type argument; a field of another
-                                    // variable name stays null.
-                                    if (temp.getName().equals("T")) {
+                                    // from the first outer type argument; without outer type
+                                    // arguments, or for another variable name, the field stays null.
+                                    if (temp.getName().equals("T") && types != null) {
                                         obj = parseJson(types[0], (JSONObject) object);
                                         if (obj == null) {
                                             return null;
@@ -240,7 +245,7 @@ public class Pojo {
                         return null;
                     }
                 } else {
-                    /* 如果是基本类型 */
+                    /* 如果是基本类型或有值的包装类型 */
                     try {
                         field.setAccessible(true);
                         if (field.getType().equals(Integer.class) || field.getType().equals(int.class)) {
