@@ -1,10 +1,18 @@
 package com.fenreno.mobile.ad.base;
 
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.fenreno.mobile.ad.base.api.Ads;
+import com.fenreno.mobile.ad.base.platforms.self.SelfAdView;
+import com.fenreno.mobile.ad.base.utils.ApiPathBuilder;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Each error that the jobs rest on, by its own code path. */
 public class AdsErrorsTest extends AdsTestBase {
@@ -51,5 +59,23 @@ public class AdsErrorsTest extends AdsTestBase {
         FrameLayout container = container();
         ads.showBannerAd(container.getContext(), "missing-image", container, events);
         expect("failed ERROR_CODE_NO_FILL");
+    }
+
+    @Test
+    public void imageThatFailsOnReloadHidesTheShownBanner() {
+        Ads ads = activeAds();
+        FrameLayout container = container();
+        ads.showBannerAd(container.getContext(), "self-banner", container, events);
+        expect("loaded");
+        SelfAdView view = (SelfAdView) container.getChildAt(0);
+        view.setImageUrl(new ApiPathBuilder().decode("") + "images/missing.png");
+
+        Activity activity = (Activity) container.getContext();
+        ReflectionHelpers.callInstanceMethod(activity.getWindow().getDecorView().getViewRootImpl(), "handleAppVisibility",
+                ReflectionHelpers.ClassParameter.from(boolean.class, false));
+        await(() -> view.getWindowVisibility() == View.GONE);
+        showWindow(activity);
+        expect("failed ERROR_CODE_NO_FILL");
+        assertEquals(View.INVISIBLE, ((ViewGroup) view).getChildAt(0).getVisibility());
     }
 }

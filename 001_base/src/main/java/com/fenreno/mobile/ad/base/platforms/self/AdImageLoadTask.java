@@ -34,8 +34,13 @@ final class AdImageLoadTask implements Runnable {
             request.adView.mainHandler.post(new AdImageDisplay(this, imageFile));
         }
         else {
-            request.adView.setBackgroundResource(0);
-            request.adView.imageView.setVisibility(View.INVISIBLE);
+            request.adView.mainHandler.post(new Runnable() {
+                @Override
+                public final void run() {
+                    request.adView.setBackgroundResource(0);
+                    request.adView.imageView.setVisibility(View.INVISIBLE);
+                }
+            });
 
             final AdError error = (AdError) objectMap.get("error");
             final SelfAdView adView = request.adView;
