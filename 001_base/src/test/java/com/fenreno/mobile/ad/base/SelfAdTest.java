@@ -2,6 +2,7 @@ package com.fenreno.mobile.ad.base;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,5 +96,22 @@ public class SelfAdTest extends AdsTestBase {
         ads.showBannerAd(container.getContext(), "gdt-then-self", container, events);
         expect("loaded");
         assertTrue(container.getChildAt(0) instanceof SelfAdView);
+    }
+
+    @Test
+    public void interstitialWithoutClickUrlIgnoresTaps() {
+        Ads ads = activeAds();
+        ads.loadInterstitialAd(context, "self-interstitial", events);
+        expect("loaded");
+        ads.showInterstitialAd();
+        Intent shown = nextStarted();
+        shown.removeExtra("url");
+        AdInterstitialActivity activity = Robolectric.buildActivity(AdInterstitialActivity.class, shown).setup().get();
+        ViewGroup page = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        expect("opened");
+
+        page.getChildAt(0).performClick();
+        assertNull(nextStarted());
+        expectNoMore();
     }
 }

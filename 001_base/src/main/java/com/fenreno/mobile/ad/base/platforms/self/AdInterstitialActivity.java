@@ -85,8 +85,10 @@ public class AdInterstitialActivity extends Activity {
                         @Override
                         public void onClick(View v) {
                             String clickUrl = getIntent().getStringExtra("url");
-                            // The "url" extra is not checked here; a null or empty value still
-                            // builds the view intent.
+                            // As on the banner, a tap does nothing without a click URL.
+                            if (clickUrl == null || clickUrl.isEmpty()) {
+                                return;
+                            }
                             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(clickUrl));
                             startActivity(intent);
                             if (sListener != null) {
