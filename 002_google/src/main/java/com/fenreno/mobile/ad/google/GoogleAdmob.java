@@ -20,7 +20,7 @@ import com.google.android.gms.ads.InterstitialAd;
  */
 public class GoogleAdmob implements IPlatform {
 	private static final String TAG = GoogleAdmob.class.getSimpleName();
-	private static GoogleAdmob instance;
+	private static volatile GoogleAdmob instance;
 	private Context context;
 	private InterstitialAd interstitialAd;
 

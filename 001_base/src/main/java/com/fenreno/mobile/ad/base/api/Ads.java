@@ -24,7 +24,7 @@ import java.util.List;
 public class Ads {
 
     private static final String TAG = Ads.class.getSimpleName();
-    private static Ads instance = null;
+    private static volatile Ads instance = null;
 
     @SuppressWarnings({"FieldCanBeLocal", "unused"})
     private boolean active;

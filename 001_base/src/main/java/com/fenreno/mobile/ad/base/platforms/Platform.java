@@ -26,7 +26,7 @@ public class Platform implements IPlatform {
     /**
      * 单例模式
      */
-    private static Platform instance = null;
+    private static volatile Platform instance = null;
 
     private Map<String, IPlatform> platforms;
     private IPlatform currentPlatform;
@@ -37,7 +37,7 @@ public class Platform implements IPlatform {
     }
 
     /**
-     * Double-checked creation; the field is not volatile.
+     * Double-checked creation on a volatile field.
      */
     public static Platform getInstance() {
         if (null == instance) {
@@ -171,11 +171,11 @@ public class Platform implements IPlatform {
         }
 
         final String platformKey = adPlatforms.get(0).getAdPlatform();
-        // Unregistered platforms are skipped without an error, so their failure code is null and
-        // is not carried forward.
+        // Unregistered platforms are skipped without an error of their own; the last adapter error
+        // is carried forward.
         if (!platforms.containsKey(platformKey)) {
             adPlatforms.remove(0);
-            showBannerWithPriority(context, adSense, adWrapper, adListener, adPlatforms, null, null);
+            showBannerWithPriority(context, adSense, adWrapper, adListener, adPlatforms, code, errorMessage);
             return;
         }
 
@@ -235,7 +235,7 @@ public class Platform implements IPlatform {
         final String platformKey = adPlatforms.get(0).getAdPlatform();
         if (!platforms.containsKey(platformKey)) {
             adPlatforms.remove(0);
-            loadInterstitialWithPriority(context, adSense, adListener, adPlatforms, null, null);
+            loadInterstitialWithPriority(context, adSense, adListener, adPlatforms, code, errorMessage);
             return;
         }
 

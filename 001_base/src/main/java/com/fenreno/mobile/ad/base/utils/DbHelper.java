@@ -12,7 +12,7 @@ public final class DbHelper extends SQLiteOpenHelper {
     private static final String DATABASE_NAME = "fenreno_ads.db";
     private static final int DATABASE_VERSION = 1;
 
-    private static DbHelper instance;
+    private static volatile DbHelper instance;
 
     private DbHelper(Context context) {
         super(context, DATABASE_NAME, null, DATABASE_VERSION);

@@ -15,7 +15,7 @@ public class AdService {
 
     private static final String TAG = AdService.class.getSimpleName();
 
-    private static AdService instance = null;
+    private static volatile AdService instance = null;
 
     private Context context;
 

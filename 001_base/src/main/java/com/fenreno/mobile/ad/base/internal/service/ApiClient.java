@@ -21,7 +21,7 @@ public final class ApiClient {
 
     private static final String TAG = ApiClient.class.getSimpleName();
 
-    private static ApiClient instance = null;
+    private static volatile ApiClient instance = null;
 
     private ApiClient() {
     }

@@ -17,7 +17,7 @@ import com.fenreno.mobile.ad.base.utils.Logger;
  */
 public class SelfAd implements IPlatform {
     private static final String TAG = SelfAd.class.getSimpleName();
-    private static SelfAd mInstance = null;
+    private static volatile SelfAd mInstance = null;
     private Context mContext;
     private InterstitialAdController mSelfFullAdView;
 

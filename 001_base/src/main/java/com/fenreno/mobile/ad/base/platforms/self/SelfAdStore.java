@@ -19,7 +19,7 @@ public class SelfAdStore {
     private Context context;
     private final String tableName;
 
-    private static SelfAdStore instance;
+    private static volatile SelfAdStore instance;
 
     private SelfAdStore(Context context) {
         this.context = context;
