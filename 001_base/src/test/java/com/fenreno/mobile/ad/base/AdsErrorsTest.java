@@ -12,7 +12,6 @@ import com.fenreno.mobile.ad.base.platforms.self.SelfAdView;
 import com.fenreno.mobile.ad.base.utils.ApiPathBuilder;
 
 import org.junit.Test;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Each error that the jobs rest on, by its own code path. */
 public class AdsErrorsTest extends AdsTestBase {
@@ -71,10 +70,9 @@ public class AdsErrorsTest extends AdsTestBase {
         view.setImageUrl(new ApiPathBuilder().decode("") + "images/missing.png");
 
         Activity activity = (Activity) container.getContext();
-        ReflectionHelpers.callInstanceMethod(activity.getWindow().getDecorView().getViewRootImpl(), "handleAppVisibility",
-                ReflectionHelpers.ClassParameter.from(boolean.class, false));
+        setWindowVisible(activity, false);
         await(() -> view.getWindowVisibility() == View.GONE);
-        showWindow(activity);
+        setWindowVisible(activity, true);
         expect("failed ERROR_CODE_NO_FILL");
         assertEquals(View.INVISIBLE, ((ViewGroup) view).getChildAt(0).getVisibility());
     }

@@ -77,14 +77,14 @@ public abstract class AdsTestBase {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         FrameLayout container = new FrameLayout(activity);
         activity.setContentView(container);
-        showWindow(activity);
+        setWindowVisible(activity, true);
         return container;
     }
 
-    /** The window manager's word that the activity's window shows, which Robolectric doesn't give. */
-    protected static void showWindow(Activity activity) {
+    /** The window manager's word that the activity's window shows or hides, which Robolectric doesn't give. */
+    protected static void setWindowVisible(Activity activity, boolean visible) {
         ReflectionHelpers.callInstanceMethod(activity.getWindow().getDecorView().getViewRootImpl(), "handleAppVisibility",
-                ReflectionHelpers.ClassParameter.from(boolean.class, true));
+                ReflectionHelpers.ClassParameter.from(boolean.class, visible));
     }
 
     protected static void await(BooleanSupplier condition) {

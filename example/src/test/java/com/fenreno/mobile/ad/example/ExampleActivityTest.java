@@ -30,7 +30,7 @@ public class ExampleActivityTest extends AdsTestBase {
     @Test
     public void showsBannerAndInterstitial() {
         ExampleActivity app = Robolectric.buildActivity(ExampleActivity.class).setup().get();
-        showWindow(app);
+        setWindowVisible(app, true);
         await(() -> callbacks().contains("banner: onAdLoaded") && callbacks().contains("interstitial: onAdOpened"));
         // Android starts the interstitial's activity.
         Intent shown = shadowOf(app).getNextStartedActivity();
