@@ -13,7 +13,7 @@ import com.fenreno.mobile.ad.base.utils.ApiPathBuilder;
 
 import org.junit.Test;
 
-/** Each error that the jobs rest on, by its own code path. */
+/** Each error that the public calls report, by its own code path. */
 public class AdsErrorsTest extends AdsTestBase {
 
     @Test

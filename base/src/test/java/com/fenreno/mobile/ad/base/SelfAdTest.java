@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** The self platform's jobs: banner, interstitial, clear cache, and a slot whose first platform has no plugin. */
+/** The self platform: banner, interstitial, clear cache, and a slot whose first platform has no plugin. */
 public class SelfAdTest extends AdsTestBase {
 
     private Intent nextStarted() {

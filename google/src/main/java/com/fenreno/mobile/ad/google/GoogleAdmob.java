@@ -68,7 +68,7 @@ public class GoogleAdmob implements IPlatform {
 			// A custom size is used only when both dimensions are positive, e.g. 320x50; a zero or
 			// negative value in either falls back to SMART_BANNER.
 			if (adSense.getWidth() > 0 && adSense.getHeight() > 0) {
-				adSize = new com.google.android.gms.ads.AdSize(adSense.getWidth(), adSense.getHeight());
+				adSize = new AdSize(adSense.getWidth(), adSense.getHeight());
 			}
 			adView.setAdSize(adSize);
 			adView.setAdUnitId(adSense.getRealUid());

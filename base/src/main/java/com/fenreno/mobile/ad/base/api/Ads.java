@@ -139,12 +139,12 @@ public class Ads {
                     // A transport failure, a nonzero ret or null data all end in the
                     // ERROR_CODE_ADSENSE_ERROR callback below.
                     if (response.isSuccessful() && response.getRet() == 0) {
-                        AdSense temp = (AdSense) response.getData();
-                        if (temp != null) {
-                            temp.setUnitId(unitId);
+                        AdSense adSense = (AdSense) response.getData();
+                        if (adSense != null) {
+                            adSense.setUnitId(unitId);
 
                             //2、构建广告渠道链
-                            List<AdPlatform> tempPlatforms = temp.getPlatForm();
+                            List<AdPlatform> tempPlatforms = adSense.getPlatForm();
                             // An empty or missing platform list skips ordering and plugin
                             // creation, but the show request still goes to Platform with this ad
                             // sense.
@@ -193,7 +193,7 @@ public class Ads {
                                 }
 
                                 Logger.d("%s->initAdPlugins=>orderedList:%s", TAG, tempOdered.toString());
-                                temp.setPlatForm(tempOdered);
+                                adSense.setPlatForm(tempOdered);
 
                                 //3、创建插件
                                 for (AdPlatform adPlatform : tempOdered) {
@@ -240,7 +240,7 @@ public class Ads {
                                 @Override
                                 public void run() {
                                     //显示广告
-                                    Platform.getInstance().showBannerAd(context, temp, container, listener, null);
+                                    Platform.getInstance().showBannerAd(context, adSense, container, listener, null);
                                 }
                             });
                             // Skips the ADSENSE_ERROR callback that follows.
@@ -298,13 +298,13 @@ public class Ads {
                 @Override
                 public void onResponse(final AdResponse response) {
                     if (response.isSuccessful() && response.getRet() == 0) {
-                        AdSense temp = (AdSense) response.getData();
-                        if (temp != null) {
-                            temp.setUnitId(unitId);
-                            Logger.e("%s->showInterstitialAd=>unitId:%s,adSense:%s", TAG, unitId, temp.toString());
+                        AdSense adSense = (AdSense) response.getData();
+                        if (adSense != null) {
+                            adSense.setUnitId(unitId);
+                            Logger.e("%s->showInterstitialAd=>unitId:%s,adSense:%s", TAG, unitId, adSense.toString());
 
                             //2、构建广告渠道链
-                            List<AdPlatform> tempPlatforms = temp.getPlatForm();
+                            List<AdPlatform> tempPlatforms = adSense.getPlatForm();
                             if (!(tempPlatforms == null || tempPlatforms.size() == 0)) {
                                 Logger.d("%s->initAdPlugins=>adSense:%s", TAG, tempPlatforms);
                                 Logger.d("%s->initAdPlugins=>Platform.Type:%s", TAG, Platform.Type.values().toString());
@@ -338,7 +338,7 @@ public class Ads {
                                 }
 
                                 Logger.d("%s->initAdPlugins=>orderedList:%s", TAG, tempOdered.toString());
-                                temp.setPlatForm(tempOdered);
+                                adSense.setPlatForm(tempOdered);
 
                                 //3、创建插件
                                 for (AdPlatform adPlatform : tempOdered) {
@@ -375,7 +375,7 @@ public class Ads {
                                 @Override
                                 public void run() {
                                     //加载广告
-                                    Platform.getInstance().loadInterstitialAd(context, temp, listener, null);
+                                    Platform.getInstance().loadInterstitialAd(context, adSense, listener, null);
                                 }
                             });
                             return;

@@ -6,8 +6,8 @@ import com.fenreno.mobile.ad.base.internal.service.AdError;
 final class AdImageRequest implements Runnable {
     final SelfAdView adView;
 
-    AdImageRequest(SelfAdView mAdView) {
-        this.adView = mAdView;
+    AdImageRequest(SelfAdView adView) {
+        this.adView = adView;
     }
 
     @Override

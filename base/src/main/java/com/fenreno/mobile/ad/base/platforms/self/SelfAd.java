@@ -19,7 +19,7 @@ public class SelfAd implements IPlatform {
     private static final String TAG = SelfAd.class.getSimpleName();
     private static volatile SelfAd mInstance = null;
     private Context mContext;
-    private InterstitialAdController mSelfFullAdView;
+    private InterstitialAdController mInterstitialAdController;
 
     private SelfAd(Context context) {
         this.mContext = context;
@@ -118,11 +118,11 @@ public class SelfAd implements IPlatform {
         // 广告类型一致，可以拉取
         if (adSense.getAdType() == 0) {
             // 存放到布局中、加载监听配置
-            mSelfFullAdView = new InterstitialAdController(context);
-            mSelfFullAdView.setUid(adSense.getRealUid());
-            mSelfFullAdView.setImageUrl(adSense.getUrl());
-            mSelfFullAdView.setClickUrl(adSense.getContentUrl());
-            mSelfFullAdView.setListener(new AdListener() {
+            mInterstitialAdController = new InterstitialAdController(context);
+            mInterstitialAdController.setUid(adSense.getRealUid());
+            mInterstitialAdController.setImageUrl(adSense.getUrl());
+            mInterstitialAdController.setClickUrl(adSense.getContentUrl());
+            mInterstitialAdController.setListener(new AdListener() {
                 @Override
                 public void onAdLoaded() {
                     callback.onAdLoaded();
@@ -173,14 +173,14 @@ public class SelfAd implements IPlatform {
     @Override
     public void showInterstitialAd() {
         // Showing does nothing until the download has finished and marked the controller loaded.
-        if (mSelfFullAdView != null && mSelfFullAdView.isLoaded()) {
-            mSelfFullAdView.show();
+        if (mInterstitialAdController != null && mInterstitialAdController.isLoaded()) {
+            mInterstitialAdController.show();
         }
     }
 
     private void requestNextInterstitial() {
-        if (mSelfFullAdView != null) {
-            mSelfFullAdView.load();
+        if (mInterstitialAdController != null) {
+            mInterstitialAdController.load();
         }
     }
 

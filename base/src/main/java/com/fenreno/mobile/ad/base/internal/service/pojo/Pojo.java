@@ -186,11 +186,11 @@ public class Pojo {
                                         }
                                     }
                                 } else {
-                                    final TypeVariable temp = (TypeVariable) type;
+                                    final TypeVariable typeVariable = (TypeVariable) type;
                                     // Only a type variable named exactly "T" is filled, always
                                     // from the first outer type argument; without outer type
                                     // arguments, or for another variable name, the field stays null.
-                                    if (temp.getName().equals("T") && types != null) {
+                                    if (typeVariable.getName().equals("T") && types != null) {
                                         obj = parseJson(types[0], (JSONObject) object);
                                         if (obj == null) {
                                             return null;
