@@ -40,9 +40,7 @@ public class AdInterstitialActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        final Activity activity = this;
-
-        FrameLayout viewGroup = new FrameLayout(activity);
+        FrameLayout viewGroup = new FrameLayout(this);
         viewGroup.setLayoutParams(new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         viewGroup.setBackgroundDrawable(new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM,
@@ -50,20 +48,20 @@ public class AdInterstitialActivity extends Activity {
                 0xff000000
         }));
 
-        adImage = new ImageView(activity);
+        adImage = new ImageView(this);
         FrameLayout.LayoutParams adImageLp = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         adImageLp.gravity = Gravity.CENTER;
         adImage.setLayoutParams(adImageLp);
         adImage.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 
-        closeButton = new ImageView(activity);
+        closeButton = new ImageView(this);
         FrameLayout.LayoutParams closeButtonLp = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        int marginL = DensityUtils.dp2px(activity, 5);
+        int marginL = DensityUtils.dp2px(this, 5);
         closeButtonLp.setMargins(marginL, marginL, 0, 0);
         closeButton.setLayoutParams(closeButtonLp);
-        int padding = DensityUtils.dp2px(activity, 8);
+        int padding = DensityUtils.dp2px(this, 8);
         closeButton.setPadding(padding, padding, padding, padding);
         // If the asset cannot be opened, loadAsset returns null and the close button has no image,
         // though it still responds to taps.

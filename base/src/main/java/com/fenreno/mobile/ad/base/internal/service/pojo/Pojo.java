@@ -142,12 +142,11 @@ public class Pojo {
                 }
                 found = true;
 
-                final Object value = jsonObject.opt(key);
+                final Object object = jsonObject.opt(key);
                 /* 如果不是基本类型, 也不是有值的包装类型 */
                 if (!field.getType().isPrimitive() && !(BOXED_TYPES.contains(field.getType())
-                        && (value instanceof String && !value.equals("null") || value instanceof Number || value instanceof Boolean))) {
+                        && (object instanceof String && !object.equals("null") || object instanceof Number || object instanceof Boolean))) {
                     try {
-                        final Object object = jsonObject.opt(field.getName());
                         // A JSON null or the literal string "null" both set the field to null,
                         // mirroring how toJsonString writes nulls.
                         if (object == null || String.valueOf(object).equals("null")) {
