@@ -48,21 +48,15 @@ public abstract class AdsTestBase {
 
     @Before
     public void startApp() throws Exception {
-        reset(Ads.class, "instance");
-        reset(AdService.class, "instance");
-        reset(Platform.class, "instance");
-        reset(SelfAd.class, "mInstance");
-        reset(SelfAdStore.class, "instance");
-        reset(DbHelper.class, "instance");
+        ReflectionHelpers.setStaticField(Ads.class, "instance", null);
+        ReflectionHelpers.setStaticField(AdService.class, "instance", null);
+        ReflectionHelpers.setStaticField(Platform.class, "instance", null);
+        ReflectionHelpers.setStaticField(SelfAd.class, "mInstance", null);
+        ReflectionHelpers.setStaticField(SelfAdStore.class, "instance", null);
+        ReflectionHelpers.setStaticField(DbHelper.class, "instance", null);
         context = RuntimeEnvironment.getApplication();
         server = AdServer.shared(URI.create(new ApiPathBuilder().decode("")).getPort());
         reportsBefore = server.reports().size();
-    }
-
-    protected static void reset(Class<?> cls, String field) throws Exception {
-        java.lang.reflect.Field f = cls.getDeclaredField(field);
-        f.setAccessible(true);
-        f.set(null, null);
     }
 
     protected Ads activeAds() {

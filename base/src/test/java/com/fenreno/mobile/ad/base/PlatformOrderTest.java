@@ -13,6 +13,7 @@ import com.fenreno.mobile.ad.base.platforms.IPlatform;
 import com.fenreno.mobile.ad.base.platforms.Platform;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -23,8 +24,8 @@ import java.util.Set;
 public class PlatformOrderTest extends AdsTestBase {
 
     /** The platform order that the first platform tried was handed. */
-    private List<String> firstTriedOrder(String unitId) throws Exception {
-        reset(Platform.class, "instance");
+    private List<String> firstTriedOrder(String unitId) {
+        ReflectionHelpers.setStaticField(Platform.class, "instance", null);
         List<List<String>> seen = new ArrayList<>();
         Platform.getInstance().addPlatform(new Recorder(Platform.Type.GDT, seen));
         Platform.getInstance().addPlatform(new Recorder(Platform.Type.GOOGLE, seen));
@@ -34,7 +35,7 @@ public class PlatformOrderTest extends AdsTestBase {
     }
 
     @Test
-    public void adjacentEqualPriorityAndWeightAreShuffled() throws Exception {
+    public void adjacentEqualPriorityAndWeightAreShuffled() {
         Set<List<String>> orders = new HashSet<>();
         for (int i = 0; i < 40 && orders.size() < 2; i++) {
             orders.add(firstTriedOrder("order-adjacent"));
@@ -43,7 +44,7 @@ public class PlatformOrderTest extends AdsTestBase {
     }
 
     @Test
-    public void equalEntriesApartKeepTheServerOrder() throws Exception {
+    public void equalEntriesApartKeepTheServerOrder() {
         for (int i = 0; i < 5; i++) {
             assertEquals(List.of("ad_gdt", "ad_self", "ad_google"), firstTriedOrder("order-separated"));
         }
